@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.elmemex.base.bean.ad.TypeBean
 import com.elmemex.base.util.GsonUtils
 import com.elmemex.base.util.SPUtil
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 class AgreementActivity : AppCompatActivity() {
     companion object{

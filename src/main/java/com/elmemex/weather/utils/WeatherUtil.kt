@@ -248,7 +248,7 @@ private fun fengXiang_(direction: Double?): String {
     if (direction == null)
         return "未知"
     // Matching uses exact Double equality. The callers only pass multiples of 45.
-    val string: String = when (direction) {
+    val string: Int = when (direction) {
         0.0 -> R.string._360_0  /*  无风向  0.0、360.0 */
         360.0 -> R.string._360_0
         22.5 -> R.string._22_5   /* 北附东         22.5  */

@@ -268,7 +268,7 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
                 if (i < hourlyPredictionData.size - 1) {
                     val temp = BitmapFactory.decodeResource(
                         context?.resources,
-                        hourlyBean.sky.codeToWeatherImageId()
+                        codeToWeatherImageId(hourlyBean.sky)
                     )
                     val weatherIcon = zoomImg(temp, iconSize.toInt(), iconSize.toInt())
                     canvas?.drawBitmap(weatherIcon, x + (hourlyWidthAvg - iconSize) / 2, iconY, curvePaint)

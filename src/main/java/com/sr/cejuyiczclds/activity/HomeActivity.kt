@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.widget.Toast
 
-import com.elmemex.ad.BackDialog
+import com.elmemex.weather.dialog.BackDialog
 import com.elmemex.ad.manager.AdController
 import com.elmemex.base.AgreementContentActivity
 import com.elmemex.base.BaseConstant

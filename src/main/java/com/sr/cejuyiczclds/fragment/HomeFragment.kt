@@ -19,10 +19,10 @@ import com.sr.cejuyiczclds.R
 import com.sr.cejuyiczclds.activity.CompassActivity
 import com.sr.cejuyiczclds.activity.DistanceActivity
 import com.sr.cejuyiczclds.activity.HorizontalActivity
-import com.sr.cejuyiczclds.activity.IllustrationActivity
+import com.sr.cejuyiczclds.activity.HandleActivity
 import com.sr.cejuyiczclds.activity.MagnifierActivity
 import com.sr.cejuyiczclds.activity.MirrorActivity
-import com.sr.cejuyiczclds.activity.ProtractorActivity
+import com.sr.cejuyiczclds.activity.CycleRulerActivity
 import com.sr.cejuyiczclds.activity.RulerActivity2
 import com.sr.cejuyiczclds.activity.SettingActivity
 import com.sr.cejuyiczclds.activity.SoundActivity
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
         }
         view!!.findViewById<RelativeLayout>(R.id.protractor).setOnClickListener {
             askPermission(listOf(Manifest.permission.CAMERA),"使用该功能需要授予应用相机权限，是否允许应用申请该权限？"){
-                startActivity(Intent(context,ProtractorActivity::class.java))
+                startActivity(Intent(context,CycleRulerActivity::class.java))
             }
         }
         view!!.findViewById<RelativeLayout>(R.id.gradienter).setOnClickListener {
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment() {
         }
         view!!.findViewById<RelativeLayout>(R.id.illustration).setOnClickListener {
             askPermission(listOf(Manifest.permission.CAMERA),"使用该功能需要授予应用相机权限，是否允许应用申请该权限？"){
-                startActivity(Intent(context,IllustrationActivity::class.java))
+                startActivity(Intent(context,HandleActivity::class.java))
             }
         }
         // The flashlight manager gets the context here, before the flashlight listener below can

@@ -37,7 +37,7 @@ class ManageCityActivity: BaseActivity(), BaseRecyclerAdapter.OnItemClickListene
     override fun getStatusBarColor() = R.color.transparent
 
     override fun initView() {
-        actionBar1.title = getString(R.string.cityManager)
+        actionBar1.setTitle(getString(R.string.cityManager))
         actionBar1.setStartIconOnClickListener { finish() }.setImageResource(R.drawable.ic_back_24dp)
         actionBar1.setEndIconOnClickListener {
             startActivity(Intent(this, ChooseCityActivity::class.java))

@@ -1,0 +1,5 @@
+package com.elmemex.weather.utils
+
+import com.elmemex.base.BaseApplication
+
+fun Int.getString(): String = BaseApplication.application.getString(this)

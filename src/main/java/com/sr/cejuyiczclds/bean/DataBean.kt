@@ -1,0 +1,4 @@
+package com.sr.cejuyiczclds.bean
+
+/** The account server's plain answer: "OK" or the error to show. */
+class DataBean(var msg: String? = null)
