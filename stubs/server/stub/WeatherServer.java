@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -36,6 +37,8 @@ public final class WeatherServer {
         if (server != null) return;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18082), 0);
+        } catch (BindException e) {
+            return; // already served by a copy of this class from another class loader (a test sandbox)
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -128,10 +131,11 @@ public final class WeatherServer {
             // the sky holds for three hours, the rest varies by the hour
             String sky = SKIES[new Random(place * 31 + day * 8 + time.getHour() / 3).nextInt(SKIES.length)];
             Random random = new Random(place * 17 + day * 24 + time.getHour());
-            // coldest in mid-January north of the equator, mid-July south of it; warmest at 15:00
+            // coldest in mid-January north of the equator, mid-July south of it; warmest at 15:00; days differ by up to 3 °C
             double season = -Math.cos(2 * Math.PI * (time.getDayOfYear() - 15) / 365.0) * Math.signum(latitude);
             double value = 28 - 0.6 * Math.max(0, Math.abs(latitude) - 10) + 0.4 * Math.abs(latitude) * season
-                    + 4 * Math.cos(2 * Math.PI * (time.getHour() - 15) / 24.0) + random.nextDouble() * 2 - 1;
+                    + 4 * Math.cos(2 * Math.PI * (time.getHour() - 15) / 24.0) + random.nextDouble() * 2 - 1
+                    + new Random(place + day).nextDouble() * 6 - 3;
             temperature = Math.round(value * 10) / 10.0;
             boolean daytime = time.getHour() >= 6 && time.getHour() < 18;
             if (sky.equals("RAIN") && temperature < 0) sky = "SNOW";

@@ -1,16 +1,19 @@
 package com.elmemex.weather;
 
+import static com.elmemex.weather.utils.WeatherUtilKt.aqiToDegree;
+import static com.elmemex.weather.utils.WeatherUtilKt.wenDuToCelsius;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,15 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elmemex.base.util.GsonUtils;
 import com.elmemex.base.util.SPUtil;
 import com.elmemex.weather.bean.CityWeather;
+import com.elmemex.weather.bean.WeatherDailyBean;
 import com.elmemex.weather.bean.WeatherHourlyBean;
+import com.elmemex.weather.bean.WeatherRealTimeBean;
 import com.elmemex.weather.ui.activity.ChooseCityActivity;
 import com.elmemex.weather.ui.activity.HomeActivity_w;
 import com.elmemex.weather.ui.activity.ManageCityActivity;
-import com.elmemex.weather.utils.WeatherUtilKt;
 import com.sr.cejuyiczclds.TestSupport;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import stub.WeatherServer;
 
@@ -46,12 +51,24 @@ public class WeatherJobsTest {
     private static final String SHANGHAI = "{\"cityCode\":\"310100\",\"cityName\":\"上海\",\"latitude\":\"31.2304\",\"longitude\":\"121.4737\"}";
     private final SPUtil sp = SPUtil.getInstance();
 
-    @Before
-    public void startServer() {
+    private ActivityController<HomeActivity_w> controller;
+
+    private HomeActivity_w open() {
         WeatherServer.start();
+        controller = Robolectric.buildActivity(HomeActivity_w.class).setup();
+        return controller.get();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    @After
+    public void close() {
+        controller.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -59,12 +76,11 @@ public class WeatherJobsTest {
         return GsonUtils.parseObject(SPUtil.getInstance().getString(cityCode), CityWeather.class);
     }
 
-    /** Opens ManageCityActivity from the weather screen's "manage" button. */
     private static ManageCityActivity manage(HomeActivity_w home) {
         home.findViewById(R.id.manageCity).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ManageCityActivity manage = Robolectric.buildActivity(ManageCityActivity.class, next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ManageCityActivity manage = Robolectric.buildActivity(ManageCityActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
         return manage;
     }
 
@@ -72,86 +88,80 @@ public class WeatherJobsTest {
     public void locatedCityShowsTheServersWeatherAndCachesIt() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        ShadowLocationManager manager = shadowOf(app.getSystemService(LocationManager.class));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(23.1);
         location.setLongitude(113.3);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        try (ActivityController<HomeActivity_w> controller = Robolectric.buildActivity(HomeActivity_w.class).setup()) {
-            HomeActivity_w home = controller.get();
-            TestSupport.waitFor(() -> sp.getString("440100") != null);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals("广州", text(home, R.id.cityTitle));
-            assertEquals("23.1", HomeActivity_w.Companion.getCitys().get(0).getLatitude());
-            CityWeather weather = cached("440100");
-            Double temperature = weather.getRealTimeBean().getResult().getTemperature();
-            assertEquals(WeatherUtilKt.wenDuToCelsius(temperature, true), text(home, R.id.temperature));
-            assertEquals(WeatherUtilKt.aqiToDegree(weather.getRealTimeBean().getResult().getAqi()), text(home, R.id.aqi));
-            List<String> drawn = new ArrayList<>();
-            home.findViewById(R.id.hourPrediction).draw(new Canvas() {
-                @Override
-                public void drawText(String text, float x, float y, Paint paint) {
-                    drawn.add(text);
-                }
-            });
-            List<WeatherHourlyBean.Hour> hours = weather.getHourly().getHourly();
-            assertEquals(24, hours.size());
-            for (WeatherHourlyBean.Hour hour : hours) assertTrue(drawn.contains(hour.getDatetime().substring(11)));
-            ViewGroup daily = home.findViewById(R.id.dailyList);
-            assertEquals(5, daily.getChildCount());
-            String range = WeatherUtilKt.wenDuToCelsius(weather.getDaily().getDaily().get(0).getMax(), true) + " / "
-                    + WeatherUtilKt.wenDuToCelsius(weather.getDaily().getDaily().get(0).getMin(), true);
-            assertEquals(range, ((TextView) daily.getChildAt(0).findViewById(R.id.dayRange)).getText().toString());
-        }
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        HomeActivity_w home = open();
+        TestSupport.waitFor(() -> sp.getString("440100") != null);
+        idle();
+        assertEquals("广州", text(home, R.id.cityTitle));
+        assertEquals("23.1", HomeActivity_w.Companion.getCitys().get(0).getLatitude());
+        CityWeather weather = cached("440100");
+        WeatherRealTimeBean.Result now = weather.getRealTimeBean().getResult();
+        assertEquals(wenDuToCelsius(now.getTemperature(), true), text(home, R.id.temperature));
+        assertEquals(aqiToDegree(now.getAqi()), text(home, R.id.aqi));
+        List<String> drawn = new ArrayList<>();
+        home.findViewById(R.id.hourPrediction).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        List<WeatherHourlyBean.Hour> hours = weather.getHourly().getHourly();
+        assertEquals(24, hours.size());
+        for (WeatherHourlyBean.Hour hour : hours) assertTrue(drawn.contains(hour.getDatetime().substring(11)));
+        ViewGroup daily = home.findViewById(R.id.dailyList);
+        assertEquals(5, daily.getChildCount());
+        WeatherDailyBean.Day today = weather.getDaily().getDaily().get(0);
+        assertEquals(wenDuToCelsius(today.getMax(), true) + " / " + wenDuToCelsius(today.getMin(), true),
+                ((TextView) daily.getChildAt(0).findViewById(R.id.dayRange)).getText().toString());
     }
 
     @Test
     public void manageCitiesShowsCachedWeatherSwitchesAndRemoves() {
         sp.putString("citys", "[{}," + SHANGHAI + "]")
                 .putString("310100", "{\"realTimeBean\":{\"result\":{\"skycon\":\"RAIN\",\"temperature\":12.4}}}");
-        try (ActivityController<HomeActivity_w> controller = Robolectric.buildActivity(HomeActivity_w.class).setup()) {
-            HomeActivity_w home = controller.get();
-            assertEquals("北京", text(home, R.id.cityTitle));
-            ManageCityActivity manage = manage(home);
-            RecyclerView rows = manage.findViewById(R.id.searchResultView);
-            View shanghai = rows.getChildAt(1);
-            assertEquals("雨", ((TextView) shanghai.findViewById(R.id.sky)).getText().toString());
-            assertEquals("12℃", ((TextView) shanghai.findViewById(R.id.temperature)).getText().toString());
-            shanghai.performClick();
-            assertEquals("上海", text(home, R.id.cityTitle));
+        HomeActivity_w home = open();
+        assertEquals("北京", text(home, R.id.cityTitle));
+        ManageCityActivity manage = manage(home);
+        RecyclerView rows = manage.findViewById(R.id.searchResultView);
+        View shanghai = rows.getChildAt(1);
+        assertEquals("雨", ((TextView) shanghai.findViewById(R.id.sky)).getText().toString());
+        assertEquals("12℃", ((TextView) shanghai.findViewById(R.id.temperature)).getText().toString());
+        shanghai.performClick();
+        assertEquals("上海", text(home, R.id.cityTitle));
 
-            rows.getChildAt(0).performLongClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals("定位城市不能删除", ShadowToast.getTextOfLatestToast());
-            rows.getChildAt(1).performLongClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(1, HomeActivity_w.Companion.getCitys().size());
-            assertEquals("北京", text(home, R.id.cityTitle));
-            assertTrue(!sp.getString("citys").contains("310100"));
-        }
+        rows.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("定位城市不能删除", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(1).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, HomeActivity_w.Companion.getCitys().size());
+        assertEquals("北京", text(home, R.id.cityTitle));
+        assertTrue(!sp.getString("citys").contains("310100"));
     }
 
     @Test
     public void addCityFromTheBundledList() {
-        try (ActivityController<HomeActivity_w> controller = Robolectric.buildActivity(HomeActivity_w.class).setup()) {
-            HomeActivity_w home = controller.get();
-            manage(home).findViewById(R.id.actionMenu).performClick();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, next).setup().get();
-            ((EditText) choose.findViewById(R.id.searchText)).setText("杭");
-            ListView list = choose.findViewById(R.id.cityList);
-            assertEquals(1, list.getAdapter().getCount());
-            shadowOf(list).performItemClick(0);
-            assertEquals("杭州", text(home, R.id.cityTitle));
-            assertTrue(sp.getString("citys").contains("330100"));
-            TestSupport.waitFor(() -> sp.getString("330100") != null);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(WeatherUtilKt.wenDuToCelsius(cached("330100").getRealTimeBean().getResult().getTemperature(), true),
-                    text(home, R.id.temperature));
-        }
+        HomeActivity_w home = open();
+        manage(home).findViewById(R.id.actionMenu).performClick();
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) choose.findViewById(R.id.searchText)).setText("杭");
+        ListView list = choose.findViewById(R.id.cityList);
+        assertEquals(1, list.getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("杭州", text(home, R.id.cityTitle));
+        assertTrue(sp.getString("citys").contains("330100"));
+        TestSupport.waitFor(() -> sp.getString("330100") != null);
+        idle();
+        assertEquals(wenDuToCelsius(cached("330100").getRealTimeBean().getResult().getTemperature(), true),
+                text(home, R.id.temperature));
     }
 
     @Test
@@ -159,12 +169,10 @@ public class WeatherJobsTest {
         String old = "{\"realTimeBean\":{\"result\":{\"skycon\":\"SNOW\",\"temperature\":-3.7}}}";
         sp.putString("citys", "[{},{\"cityCode\":\"999\",\"cityName\":\"远方\",\"latitude\":\"95\",\"longitude\":\"0\"}]")
                 .putString("999", old);
-        try (ActivityController<HomeActivity_w> controller = Robolectric.buildActivity(HomeActivity_w.class).setup()) {
-            HomeActivity_w home = controller.get();
-            ((RecyclerView) manage(home).findViewById(R.id.searchResultView)).getChildAt(1).performClick();
-            TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("天气获取失败"));
-            assertEquals("-3℃", text(home, R.id.temperature));
-            assertEquals(old, sp.getString("999"));
-        }
+        HomeActivity_w home = open();
+        ((RecyclerView) manage(home).findViewById(R.id.searchResultView)).getChildAt(1).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("天气获取失败"));
+        assertEquals("-3℃", text(home, R.id.temperature));
+        assertEquals(old, sp.getString("999"));
     }
 }

@@ -54,17 +54,18 @@ public class WeatherUtilTest {
 
     @Test
     public void dayNamesFollowWholeHoursFromNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String pattern = "yyyy-MM-dd HH:mm:ss";
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
         long now = System.currentTimeMillis();
         long hour = 3_600_000L;
-        assertEquals("今天", dateToWeek("yyyy-MM-dd HH:mm:ss", format.format(new Date(now + hour / 2))));
-        assertEquals("明天", dateToWeek("yyyy-MM-dd HH:mm:ss", format.format(new Date(now + hour * 3 / 2))));
-        assertEquals("昨天", dateToWeek("yyyy-MM-dd HH:mm:ss", format.format(new Date(now - hour * 30))));
+        assertEquals("今天", dateToWeek(pattern, format.format(new Date(now + hour / 2))));
+        assertEquals("明天", dateToWeek(pattern, format.format(new Date(now + hour * 3 / 2))));
+        assertEquals("昨天", dateToWeek(pattern, format.format(new Date(now - hour * 30))));
         Calendar later = Calendar.getInstance();
         later.setTimeInMillis(now + hour * 30);
         String[] names = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
         assertEquals(names[later.get(Calendar.DAY_OF_WEEK) - 1],
-                dateToWeek("yyyy-MM-dd HH:mm:ss", format.format(later.getTime())));
+                dateToWeek(pattern, format.format(later.getTime())));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elmemex.base.baseclass
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.Window
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -12,6 +13,7 @@ class LoadingDialog(context: Context) : Dialog(context) {
     private val titleText = TextView(context)
 
     init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         layout.gravity = Gravity.CENTER
@@ -21,7 +23,6 @@ class LoadingDialog(context: Context) : Dialog(context) {
         titleText.text = "加载中..."
         layout.addView(titleText)
         setContentView(layout)
-        setCancelable(false)
     }
 
     fun setTitleText(text: String) {

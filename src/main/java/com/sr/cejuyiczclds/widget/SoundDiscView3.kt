@@ -53,7 +53,7 @@ class SoundDiscView3(context: Context, attrs: AttributeSet?) : View(context, att
         }
         canvas.save()
         canvas.rotate(needleAngle(needleDegree), centreX, centreY)
-        canvas.drawLine(centreX, centreY, centreX + radius - tickLength, centreY, needlePaint)
+        canvas.drawLine(centreX, centreY, centreX + radius - tickLength - paint.textSize * 2, centreY, needlePaint)
         canvas.restore()
     }
 

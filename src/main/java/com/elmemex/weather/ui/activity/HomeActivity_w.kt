@@ -33,7 +33,7 @@ class HomeActivity_w : BaseActivity() {
 
         private const val CITYS_KEY = "citys"
 
-        // Assets are no files, so the stream overload; it keeps the header row, dropped here.
+        // An asset is no file, so the stream overload (platform charset, UTF-8 on Android); it keeps the header row, dropped here.
         fun bundledCitys(context: Context) =
             readCsv(context.assets.open("citys.csv")).drop(1).map { it as CityDataBean }
 
@@ -52,7 +52,6 @@ class HomeActivity_w : BaseActivity() {
         citys.clear()
         citys.add(locatedCity())
         saved?.drop(1)?.let { citys.addAll(it) }
-        saveCitys()
         EventBus.getDefault().register(this)
         show(0)
     }

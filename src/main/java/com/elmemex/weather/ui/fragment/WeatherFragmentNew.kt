@@ -41,7 +41,8 @@ class WeatherFragmentNew : BaseFragment() {
 
     fun onRealTimeWeather(bean: WeatherRealTimeBean?) {
         val result = bean?.result ?: return
-        val color = ContextCompat.getColor(requireContext(), skyToTextColor(result.skycon) ?: R.color.default_text_color)
+        val colorRes = skyToTextColor(result.skycon) ?: R.color.default_text_color
+        val color = ContextCompat.getColor(requireContext(), colorRes)
         temperature.text = wenDuToCelsius(result.temperature ?: 0.0)
         skyText.setText(codeToWeatherString(result.skycon))
         humidity.text = humidityText(result.humidity)
@@ -49,7 +50,7 @@ class WeatherFragmentNew : BaseFragment() {
         wind.text = windToString(result.wind?.direction, result.wind?.speed)
         aqi.text = aqiToDegree(result.aqi)
         listOf(temperature, skyText, humidity, pressure, wind, aqi).forEach { it.setTextColor(color) }
-        hourPrediction.textColor = skyToTextColor(result.skycon) ?: R.color.default_text_color
+        hourPrediction.textColor = colorRes
         dynamicWeatherView.setType(
             if (result.skycon == "RAIN") RainTypeImpl(context, dynamicWeatherView).apply {
                 mBackground = ContextCompat.getDrawable(requireContext(), R.drawable.overcast_background)
