@@ -4,15 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -34,25 +28,11 @@ public final class WeatherServer {
     private WeatherServer() {}
 
     public static synchronized void start() {
-        if (server != null) return;
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18082), 0);
-        } catch (BindException e) {
-            return; // already served by a copy of this class from another class loader (a test sandbox)
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.createContext("/", WeatherServer::handle);
-        server.start();
+        if (server == null) server = StubHttp.serve(18082, WeatherServer::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) query.put(pair.substring(0, equals), pair.substring(equals + 1));
-        }
+        Map<String, String> query = StubHttp.query(exchange);
         int code = 200;
         String body;
         try {
@@ -71,12 +51,7 @@ public final class WeatherServer {
             code = 400;
             body = "{\"error\":\"bad request\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubHttp.send(exchange, code, body);
     }
 
     private static String answer(String path, double latitude, double longitude, LocalDateTime now) {
