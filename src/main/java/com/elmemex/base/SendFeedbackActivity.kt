@@ -27,7 +27,7 @@ class SendFeedbackActivity : BaseActivity() {
             return
         }
         val contact = findViewById<EditText>(R.id.feedbackContact).text.toString().trim()
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@mail.example"))
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + WebViewActivity.CONTACT_MAIL))
             .putExtra(Intent.EXTRA_SUBJECT, PackageUtils.getAppName(this) + "意见反馈")
             .putExtra(Intent.EXTRA_TEXT, "$message\n\n联系方式：$contact")
         try {

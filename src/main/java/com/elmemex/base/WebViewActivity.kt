@@ -19,6 +19,9 @@ open class WebViewActivity : BaseActivity() {
     companion object {
         private const val URL = "url"
 
+        /** The contact address that PayActivity's pay-agreement link names. */
+        const val CONTACT_MAIL = "contact@mail.example"
+
         fun getIntent(context: Context, url: String): Intent =
             Intent(context, WebViewActivity::class.java).putExtra(URL, url)
 
@@ -37,7 +40,7 @@ open class WebViewActivity : BaseActivity() {
         /** The app's pages sit beside PayActivity's pay agreement: same host, path and query. */
         fun pageUrl(context: Context, page: String) =
             "http://test.example/privacy_policy/aaa_jianbao/${context.packageName}/$page.html" +
-                "?appName=${PackageUtils.getAppName(context)}&companyName=Example Studio&email=contact@mail.example"
+                "?appName=${PackageUtils.getAppName(context)}&companyName=Example Studio&email=$CONTACT_MAIL"
     }
 
     override fun getLayoutId() = R.layout.activity_web_view

@@ -126,13 +126,16 @@ public class WeatherJobsTest {
                 .putString("310100", "{\"realTimeBean\":{\"result\":{\"skycon\":\"RAIN\",\"temperature\":12.4}}}");
         HomeActivity_w home = open();
         assertEquals("北京", text(home, R.id.cityTitle));
+        controller.pause().stop(); // covered by the manage screen, as on a device
         ManageCityActivity manage = manage(home);
         RecyclerView rows = manage.findViewById(R.id.searchResultView);
         View shanghai = rows.getChildAt(1);
         assertEquals("雨", ((TextView) shanghai.findViewById(R.id.sky)).getText().toString());
         assertEquals("12℃", ((TextView) shanghai.findViewById(R.id.temperature)).getText().toString());
         shanghai.performClick();
+        controller.restart().resume();
         assertEquals("上海", text(home, R.id.cityTitle));
+        assertEquals(1, home.getSupportFragmentManager().findFragmentById(R.id.weatherContainer).requireArguments().getInt("index"));
 
         rows.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

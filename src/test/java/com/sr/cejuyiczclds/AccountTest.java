@@ -179,12 +179,15 @@ public class AccountTest {
         click(login, R.id.iv_login_wx);
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         click(login, R.id.iv_login_qq);
-        idle();
-        assertEquals("QQ登录失败：QQ登录不可用", ShadowToast.getTextOfLatestToast());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        // back from the sign-in the screen waits 3 s for a session, then closes the dialog
-        controller.pause().resume();
+        // the stand-in's sign-in screen comes back unsigned; then the screen waits 3 s for a session
+        Intent auth = shadowOf(login).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(login).receiveResult(auth, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idle();
+        assertEquals("QQ登录失败：QQ登录不可用", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> !loading.isShowing());
         assertFalse(login.isFinishing() || sp().getBoolean("islogin"));
     }

@@ -17,17 +17,19 @@ object LoginUtils {
         )
     }
 
-    fun otherLogin() {
+    /** [onLoggedIn] runs once the server has accepted the login. */
+    fun otherLogin(onLoggedIn: () -> Unit = {}) {
         login(
             "passport.loginThird",
             sortedMapOf(
                 "openId" to SPUtil.getInstance().getString("openid", ""),
                 "type" to SPUtil.getInstance().getString("logintype", "")
-            )
+            ),
+            onLoggedIn
         )
     }
 
-    private fun login(method: String, map: Map<String, String>) {
+    private fun login(method: String, map: Map<String, String>, onLoggedIn: () -> Unit = {}) {
         HttpUtils.getData(map, method, object : HttpUtils.RequestCallback {
             override fun onSuccess(response: String) {
                 val user = try {
@@ -35,7 +37,10 @@ object LoginUtils {
                 } catch (e: Exception) {
                     null
                 }
-                if (user?.msg == "OK") SPUtil.getInstance().putString("userbean", response)
+                if (user?.msg == "OK") {
+                    SPUtil.getInstance().putString("userbean", response)
+                    onLoggedIn()
+                }
             }
 
             override fun onFailure(msg: String, e: Exception) {}

@@ -82,7 +82,7 @@ class HomeActivity_w : BaseActivity() {
         cityTitle.text = citys[index].cityName
         supportFragmentManager.beginTransaction()
             .replace(R.id.weatherContainer, WeatherFragmentNew().apply { arguments = Bundle().apply { putInt("index", index) } })
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
