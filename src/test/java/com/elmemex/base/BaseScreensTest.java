@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BaseScreensTest {
     @Test
     public void firstRunAgreesThenSplashLeadsHome() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AgreementActivity agreement = next(AgreementActivity.class);
         agreement.findViewById(R.id.open).performClick();
         assertEquals("请先勾选同意《隐私声明》和《服务协议》", ShadowToast.getTextOfLatestToast());
@@ -43,11 +43,14 @@ public class BaseScreensTest {
         agreement.findViewById(R.id.open).performClick();
         assertTrue(agreement.isFinishing() && agreed());
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        // the splash waits for the agreement's answer, then goes on as on a later run
+        assertFalse(splash.isFinishing());
+        shadowOf(splash).receiveResult(agreement.getIntent(), shadowOf(agreement).getResultCode(), null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
         assertNull(nextIntent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         next(HomeActivity.class);
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.elmemex.weather.ui.activity.ChooseCityActivity;
 import com.elmemex.weather.ui.activity.HomeActivity_w;
 import com.elmemex.weather.ui.activity.ManageCityActivity;
 import com.sr.cejuyiczclds.TestSupport;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -49,6 +50,7 @@ import stub.WeatherServer;
 @Config(qualifiers = "zh-rCN")
 public class WeatherJobsTest {
     private static final String SHANGHAI = "{\"cityCode\":\"310100\",\"cityName\":\"上海\",\"latitude\":\"31.2304\",\"longitude\":\"121.4737\"}";
+    private static final String HANGZHOU = "{\"cityCode\":\"330100\",\"cityName\":\"杭州\",\"latitude\":\"30.27\",\"longitude\":\"120.15\"}";
     private final SPUtil sp = SPUtil.getInstance();
 
     private ActivityController<HomeActivity_w> controller;
@@ -84,6 +86,10 @@ public class WeatherJobsTest {
         return manage;
     }
 
+    private static int shownIndex(HomeActivity_w home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.weatherContainer).requireArguments().getInt("index");
+    }
+
     @Test
     public void locatedCityShowsTheServersWeatherAndCachesIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,6 +110,7 @@ public class WeatherJobsTest {
         assertEquals(wenDuToCelsius(now.getTemperature(), true), text(home, R.id.temperature));
         assertEquals(aqiToDegree(now.getAqi()), text(home, R.id.aqi));
         List<String> drawn = new ArrayList<>();
+        assertTrue(home.findViewById(R.id.hourPrediction).isShown());
         home.findViewById(R.id.hourPrediction).draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
@@ -122,7 +129,7 @@ public class WeatherJobsTest {
 
     @Test
     public void manageCitiesShowsCachedWeatherSwitchesAndRemoves() {
-        sp.putString("citys", "[{}," + SHANGHAI + "]")
+        sp.putString("citys", "[{}," + SHANGHAI + "," + HANGZHOU + "]")
                 .putString("310100", "{\"realTimeBean\":{\"result\":{\"skycon\":\"RAIN\",\"temperature\":12.4}}}");
         HomeActivity_w home = open();
         assertEquals("北京", text(home, R.id.cityTitle));
@@ -132,21 +139,23 @@ public class WeatherJobsTest {
         View shanghai = rows.getChildAt(1);
         assertEquals("雨", ((TextView) shanghai.findViewById(R.id.sky)).getText().toString());
         assertEquals("12℃", ((TextView) shanghai.findViewById(R.id.temperature)).getText().toString());
-        shanghai.performClick();
+        rows.getChildAt(2).performClick();
         controller.restart().resume();
-        assertEquals("上海", text(home, R.id.cityTitle));
-        assertEquals(1, home.getSupportFragmentManager().findFragmentById(R.id.weatherContainer).requireArguments().getInt("index"));
+        assertEquals("杭州", text(home, R.id.cityTitle));
+        assertEquals(2, shownIndex(home));
 
         rows.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("定位城市不能删除", ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(1).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, HomeActivity_w.Companion.getCitys().size());
-        assertEquals("北京", text(home, R.id.cityTitle));
-        assertTrue(!sp.getString("citys").contains("310100"));
+        for (String left : new String[] {"杭州", "北京"}) { // a city above the shown one, then the shown one
+            rows.getChildAt(1).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(left, text(home, R.id.cityTitle));
+            assertEquals(HomeActivity_w.Companion.getCitys().size() - 1, shownIndex(home));
+        }
+        assertTrue(!sp.getString("citys").contains("310100") && !sp.getString("citys").contains("330100"));
     }
 
     @Test
@@ -176,6 +185,7 @@ public class WeatherJobsTest {
         ((RecyclerView) manage(home).findViewById(R.id.searchResultView)).getChildAt(1).performClick();
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("天气获取失败"));
         assertEquals("-3℃", text(home, R.id.temperature));
+        home.getWindow().getDecorView().draw(new Canvas()); // no hours yet: no chart
         assertEquals(old, sp.getString("999"));
     }
 }

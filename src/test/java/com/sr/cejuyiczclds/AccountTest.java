@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.graphics.*;
+import android.view.*;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elmemex.base.*;
@@ -68,6 +72,12 @@ public class AccountTest {
         HomeActivity home = home();
         click(home, R.id.protocol);
         assertEquals("fuwu", next(AgreementContentActivity.class).getIntent().getStringExtra("agreement_flag"));
+        // the last entry can be scrolled fully into the open drawer
+        ((DrawerLayout) view(home, R.id.drawer)).openDrawer(GravityCompat.START, false);
+        View online = view(home, R.id.online);
+        online.requestRectangleOnScreen(new Rect(0, 0, online.getWidth(), online.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(online.getGlobalVisibleRect(seen) && seen.height() == online.getHeight());
         click(home, R.id.online);
         Intent link = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -81,7 +91,10 @@ public class AccountTest {
         HomeActivity home = home();
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.yes);
+        TextView question = (TextView) ((ViewGroup) yes.getParent().getParent()).getChildAt(0);
+        assertTrue(ColorUtils.calculateContrast(question.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        yes.performClick();
         assertTrue(home.isFinishing());
 
         BaseConstant.INSTANCE.setChannel("_huawei");

@@ -30,24 +30,29 @@ public class AppStart {
     public void start() throws Exception {
         stub.AccountServer.start();
         stub.WeatherServer.start();
-        Activity screen = launch();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         show(screen, "first-run");
-        // as a user would: tick the box, tap "open", start again
+        // as a user would: tick the box, tap "open"; the answer goes back to the screen that asked
         screen.findViewById(R.id.imageSelect).performClick();
         screen.findViewById(R.id.open).performClick();
-        show(launch(), "next-run");
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        show(follow(shadowOf(app).getNextStartedActivity()), "accepted");
     }
 
-    /** Launcher activity, then each screen it starts, delays included. */
-    private static Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    /** The screen that started the last one that follow opened. */
+    private static Activity opener;
+
+    /** A screen, then each screen it starts, delays included. */
+    private static Activity follow(Intent intent) throws Exception {
         Activity screen = null;
         while (intent != null) {
+            opener = screen;
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             screen = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return screen;
     }

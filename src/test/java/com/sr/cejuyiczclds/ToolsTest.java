@@ -123,6 +123,8 @@ public class ToolsTest {
         assertEquals("225° 西南", text(activity, R.id.compassHeading));
         assertEquals(-225f, activity.findViewById(R.id.compassDial).getRotation(), 0.5f);
         assertEquals("纬度 31.2304 经度 121.4737", text(activity, R.id.compassLocation));
+        TextView place = activity.findViewById(R.id.compassLocation);
+        assertTrue(place.getHeight() >= place.getLineHeight());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sr.cejuyiczclds.activity
 
+import android.app.Activity
 import android.content.Intent
 import com.elmemex.base.AgreementActivity
 import com.elmemex.base.BaseConstant
@@ -21,11 +22,14 @@ class SplashActivity : BaseActivity() {
                 finish()
             }, 800L)
         } else {
-            // Started without requesting a result, so the RESULT_OK set there never reaches this
-            // activity, which finishes at once.
-            startActivity(Intent(this@SplashActivity, AgreementActivity::class.java))
-            finish()
+            // AgreementActivity answers RESULT_OK once accepted; see onActivityResult.
+            startActivityForResult(Intent(this@SplashActivity, AgreementActivity::class.java), 1)
         }
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) initView() else finish()
     }
 }

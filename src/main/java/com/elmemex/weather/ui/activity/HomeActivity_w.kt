@@ -93,7 +93,7 @@ class HomeActivity_w : BaseActivity() {
                 val shown = citys[current]
                 citys.remove(msg.data)
                 saveCitys()
-                if (shown in citys) current = citys.indexOf(shown) else show(0)
+                show(maxOf(citys.indexOf(shown), 0)) // a new fragment: its "index" is the city's new place
             }
             else -> {}
         }

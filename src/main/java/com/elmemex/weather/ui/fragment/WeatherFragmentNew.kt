@@ -1,6 +1,7 @@
 package com.elmemex.weather.ui.fragment
 
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -68,6 +69,7 @@ class WeatherFragmentNew : BaseFragment() {
                 it.datetime.substringAfter(' '), it.speed
             )
         })
+        hourPrediction.visibility = View.VISIBLE // gone until there are hours: the chart can't be drawn without them
     }
 
     fun onPredictionDailyWeather(bean: WeatherDailyBean?) {
