@@ -129,7 +129,7 @@ public class AccountTest {
     public void sessionIsRestoredAtStart() {
         register("13800000010", "abc123");
         sp().putBoolean("islogin", true).putString("username", "13800000010")
-                .putString("userpwd", "abc123").putString("userbean", user(0, "old"));
+                .putString("userpwd", MD5Utlis.md5("abc123")).putString("userbean", user(0, "old"));
         home();
         waitForFreshUser();
         assertEquals(login("13800000010", "abc123"), sp().getString("userbean"));
@@ -176,6 +176,7 @@ public class AccountTest {
         click(login, R.id.tv_login_2);
         TestSupport.waitFor(login::isFinishing);
         assertTrue(sp().getBoolean("islogin"));
+        assertEquals(MD5Utlis.md5("abc123"), sp().getString("userpwd"));
         assertEquals(login("13900000004", "abc123"), sp().getString("userbean"));
 
         // remembered, it logs in again on resume
@@ -207,8 +208,15 @@ public class AccountTest {
 
     @Test
     public void registerThenLogIn() {
+        register("13900000005", "abc123");
         click(loginScreen(), R.id.tv_add_user);
         RegisterOrFindActivity register = next(RegisterOrFindActivity.class);
+        // a number the server has already: the screen stays for another try and remembers nothing
+        type(register, R.id.et_register_code, requestCode(register, "13900000005"));
+        type(register, R.id.et_register_pwd, "abc999");
+        click(register, R.id.tv_register_btn);
+        waitForToast("该手机号已注册");
+        assertFalse(register.isFinishing() || sp().getBoolean("isrememberuser"));
         String code = requestCode(register, "13900000006");
         type(register, R.id.et_register_code, code.substring(0, 4));
         type(register, R.id.et_register_pwd, "abc123");
@@ -242,6 +250,7 @@ public class AccountTest {
         TestSupport.waitFor(reset::isFinishing);
         assertEquals("{\"msg\":\"账号或密码错误\"}", login("13900000007", "old123"));
         assertTrue(login("13900000007", "new456").startsWith("{\"msg\":\"OK\""));
+        assertEquals(MD5Utlis.md5("new456"), sp().getString("userpwd"));
     }
 
     @Test
@@ -362,7 +371,7 @@ public class AccountTest {
     private static void signedIn(String mobile, String password) {
         register(mobile, password);
         sp().putBoolean("islogin", true).putString("username", mobile)
-                .putString("userpwd", password).putString("userbean", login(mobile, password));
+                .putString("userpwd", MD5Utlis.md5(password)).putString("userbean", login(mobile, password));
     }
 
     private static HomeActivity home() {

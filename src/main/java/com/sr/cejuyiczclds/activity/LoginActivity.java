@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText etUserName, etUserPwd;
     private boolean otherLoginFlag = false;
     private String errmsg;
+    private String rememberedPwd; // the remembered password's MD5, sent as it is by the next login()
     Handler handler = new Handler() {
         public void handleMessage(Message message) {
             loadingDialog.dismiss();
@@ -173,10 +174,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login() {
-        if (RegularUtils.validatePhoneNumber(etUserName.getText().toString()) && RegularUtils.isPassword(etUserPwd.getText().toString())) {
+        if (RegularUtils.validatePhoneNumber(etUserName.getText().toString()) && (rememberedPwd != null || RegularUtils.isPassword(etUserPwd.getText().toString()))) {
             Map<String, String> map = new TreeMap<String, String>();
             map.put("mobile", etUserName.getText().toString());
-            map.put("password", MD5Utlis.md5(etUserPwd.getText().toString()));
+            map.put("password", rememberedPwd != null ? rememberedPwd : MD5Utlis.md5(etUserPwd.getText().toString()));
+            rememberedPwd = null;
             loadingDialog.setTitleText("请稍后...");
             loadingDialog.show();
             HttpUtils.getData(map, "passport.loginMobile", new HttpUtils.RequestCallback() {
@@ -197,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtil.getInstance().putBoolean("isrememberuser", true);
                             SPUtil.getInstance().putBoolean("isrememberpwd", true);
                             SPUtil.getInstance().putString("username", etUserName.getText().toString());
-                            SPUtil.getInstance().putString("userpwd", etUserPwd.getText().toString());
+                            SPUtil.getInstance().putString("userpwd", map.get("password"));
                             SPUtil.getInstance().putString("userbean", data);
                             finish();
                         } else {
@@ -238,12 +240,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (SPUtil.getInstance().getBoolean("isrememberuser", false)) {
             etUserName.setText(SPUtil.getInstance().getString("username"));
             if (SPUtil.getInstance().getBoolean("isrememberpwd", false)) {
-                etUserPwd.setText(SPUtil.getInstance().getString("userpwd"));
+                rememberedPwd = SPUtil.getInstance().getString("userpwd");
                 login();
             }
         }
         if (otherLoginFlag) {
-            new Timer().schedule(new TimerTask() {
+            otherLoginFlag = false;
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     LogUtils.INSTANCE.e("第三方登录返回时情况------------->" + SPUtil.getInstance().getBoolean("isloginbythird", false));
@@ -255,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         LogUtils.INSTANCE.e("------------------------------------------------------------第三方登录成功--------------------------------------------------------");
                     }
                     msg(4);
-
+                    timer.cancel();
                 }
             }, 3000);
         }

@@ -29,7 +29,6 @@ import com.elmemex.base.WebViewActivity
 import com.elmemex.base.baseclass.BaseActivity
 import com.elmemex.base.util.GsonUtils
 import com.elmemex.base.util.LogUtils
-import com.elmemex.base.util.MD5Utlis
 import com.elmemex.base.util.PackageUtils
 import com.elmemex.base.util.SPUtil
 import com.elmemex.base.util.ToastUtils
@@ -83,6 +82,11 @@ class PayActivity : BaseActivity() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         var context: Context? = null
+    }
+
+    override fun onDestroy() {
+        context = null
+        super.onDestroy()
     }
 
     override fun initView() {
@@ -338,7 +342,7 @@ class PayActivity : BaseActivity() {
         map["mobile"] =
             SPUtil.getInstance().getString("username", "")
         map["password"] =
-            MD5Utlis.md5(SPUtil.getInstance().getString("userpwd", ""))
+            SPUtil.getInstance().getString("userpwd", "")
         HttpUtils.getData(map, "passport.loginMobile", object : HttpUtils.RequestCallback {
             override fun onSuccess(response: String) {
                 LogUtils.e("支付后--------->$response")

@@ -201,7 +201,7 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
                     if (str.equals("OK")) {
                         sendMsg(6);
                         SPUtil.getInstance().putString("username", etRegisterPhone.getText().toString());
-                        SPUtil.getInstance().putString("userpwd", etRegisterPwd.getText().toString());
+                        SPUtil.getInstance().putString("userpwd", MD5Utlis.md5(etRegisterPwd.getText().toString()));
                         SPUtil.getInstance().putBoolean("isrememberuser", true);
                         finish();
                     } else {
@@ -247,16 +247,15 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
                     if (str.equals("OK")) {
                         sendMsg(4);
                         SPUtil.getInstance().putBoolean("isrememberpwd", true);
+                        SPUtil.getInstance().putString("username", etRegisterPhone.getText().toString());
+                        SPUtil.getInstance().putString("userpwd", MD5Utlis.md5(etRegisterPwd.getText().toString()));
+                        SPUtil.getInstance().putBoolean("isrememberuser", true);
                         finish();
                     } else {
                         Log.e("test", str);
                         errMsg = GsonUtils.parseObject(result, DataBean.class).getMsg();
                         sendMsg(5);
-                        finish();
                     }
-                    SPUtil.getInstance().putString("username", etRegisterPhone.getText().toString());
-                    SPUtil.getInstance().putString("userpwd", etRegisterPwd.getText().toString());
-                    SPUtil.getInstance().putBoolean("isrememberuser", true);
                 } catch (Exception e) {
                     sendMsg(2);
                 }

@@ -11,6 +11,7 @@ import com.sr.cejuyiczclds.widget.SoundDiscView3
 import java.io.File
 import kotlin.math.log10
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,7 @@ class SoundActivity : BaseActivity() {
 
     private var recorder: MyRecorder? = null
     private var flag = true
+    private var job: Job? = null
     private var builder: AdController? = null
 
     override fun initView() {
@@ -59,7 +61,7 @@ class SoundActivity : BaseActivity() {
             flag = true
             try {
                 // Samples the amplitude every 100 ms until paused and shows it in decibels
-                GlobalScope.launch {
+                job = GlobalScope.launch {
                     while (flag) {
                         // Stops the loop if the recorder has been cleared.
                         val vol = recorder?.maxAmplitude ?: break
@@ -83,8 +85,9 @@ class SoundActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        // Clearing flag ends the loop at its next check, within about one 100 ms delay.
+        // Cancelling ends the loop at once, even in its delay, so a quick resume starts only one.
         flag = false
+        job?.cancel()
         recorder?.deleteRecordingFile()
         super.onPause()
     }

@@ -1,7 +1,6 @@
 package com.sr.cejuyiczclds.utils
 
 import com.elmemex.base.util.GsonUtils
-import com.elmemex.base.util.MD5Utlis
 import com.elmemex.base.util.SPUtil
 import com.sr.cejuyiczclds.bean.UserBean
 
@@ -12,7 +11,7 @@ object LoginUtils {
             "passport.loginMobile",
             sortedMapOf(
                 "mobile" to SPUtil.getInstance().getString("username", ""),
-                "password" to MD5Utlis.md5(SPUtil.getInstance().getString("userpwd", ""))
+                "password" to SPUtil.getInstance().getString("userpwd", "")
             )
         )
     }
