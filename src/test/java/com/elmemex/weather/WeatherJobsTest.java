@@ -3,6 +3,7 @@ package com.elmemex.weather;
 import static com.elmemex.weather.utils.WeatherUtilKt.aqiToDegree;
 import static com.elmemex.weather.utils.WeatherUtilKt.wenDuToCelsius;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,15 +22,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.elmemex.base.util.DeviceUtils;
 import com.elmemex.base.util.GsonUtils;
 import com.elmemex.base.util.SPUtil;
+import com.elmemex.weather.bean.CityBean;
 import com.elmemex.weather.bean.CityWeather;
 import com.elmemex.weather.bean.WeatherDailyBean;
 import com.elmemex.weather.bean.WeatherHourlyBean;
 import com.elmemex.weather.bean.WeatherRealTimeBean;
+import com.elmemex.weather.presenter.WeatherPresenter;
 import com.elmemex.weather.ui.activity.ChooseCityActivity;
 import com.elmemex.weather.ui.activity.HomeActivity_w;
 import com.elmemex.weather.ui.activity.ManageCityActivity;
+import com.elmemex.weather.view.HourPrediction;
+import com.elmemex.weather.wight.DynamicWeatherView;
+import com.elmemex.weather.wight.RainTypeImpl;
 import com.sr.cejuyiczclds.TestSupport;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -187,5 +196,54 @@ public class WeatherJobsTest {
         assertEquals("-3℃", text(home, R.id.temperature));
         home.getWindow().getDecorView().draw(new Canvas()); // no hours yet: no chart
         assertEquals(old, sp.getString("999"));
+        new HourPrediction(home).draw(new Canvas()); // no hours: nothing drawn
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text with a height
+    public void chartLeavesRoomForTheTextSizeItDrawsWith() {
+        HomeActivity_w home = open();
+        HourPrediction chart = new HourPrediction(home);
+        chart.measure(0, 0);
+        DeviceUtils d = DeviceUtils.INSTANCE;
+        float fit = d.getScreenWidth(home) / 1080f;
+        Paint paint = new Paint();
+        Rect t = new Rect(), s = new Rect();
+        paint.setTextSize(fit * d.getSp(home, 12));
+        paint.getTextBounds("T", 0, 1, t);
+        paint.setTextSize(fit * d.getSp(home, 8));
+        paint.getTextBounds("T", 0, 1, s);
+        assertEquals(fit * d.dp2px(home, 215) + 2 * t.height() + s.height(), chart.getMeasuredHeight(), 1);
+    }
+
+    @Test
+    public void rainStaysOnAWideView() {
+        HomeActivity_w home = open();
+        DynamicWeatherView view = new DynamicWeatherView(home, null);
+        view.layout(0, 0, 800, 400);
+        RainTypeImpl rain = new RainTypeImpl(home, view);
+        int[] shown = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float x, float y, float x2, float y2, Paint paint) {
+                if (x >= 0 && x <= 800) shown[0]++;
+            }
+        };
+        for (int i = 0; i < 1000; i++) {
+            shown[0] = 0;
+            rain.onDraw(canvas);
+        }
+        assertTrue(shown[0] > 30);
+    }
+
+    @Test
+    public void answersForACityLeftMeanwhileAreDropped() {
+        open();
+        WeatherPresenter presenter = new WeatherPresenter();
+        presenter.request(GsonUtils.parseObject(SHANGHAI, CityBean.class));
+        presenter.request(new CityBean(null, null, "999", null, null)); // no place: asks nothing
+        new WeatherPresenter().request(GsonUtils.parseObject(SHANGHAI, CityBean.class));
+        TestSupport.waitFor(() -> sp.getString("310100") != null);
+        assertNull(sp.getString("999"));
     }
 }

@@ -25,9 +25,10 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
     /**
      *  请求天气信息
      */
+    @Synchronized
     fun request(cityBean: CityBean) {
         // Clearing the previous results keeps the completion check from mixing an earlier city's
-        // data with this one's.
+        // data with this one's; answers still on the way for an earlier request are dropped.
         this.cityBean = cityBean
         cityWeather.hourly = null
         cityWeather.daily = null
@@ -43,9 +44,11 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
     }
 
     private fun getRealTimeBean(latitude: String, longitude: String) {
+        val requested = cityBean
         // The response language follows HomeActivity_w.language.
         WeatherOkHttp.getRealTimeWeather(latitude, longitude, object : BaseOkhttp.RequestCallback {
-            override fun onSuccess(response: String) {
+            override fun onSuccess(response: String): Unit = synchronized(this@WeatherPresenter) {
+                if (requested !== cityBean) return@synchronized
                 val fromJson = GsonUtils.parseObject(response, WeatherRealTimeBean::class.java)
                 // View updates go through BaseApplication.handler and are skipped when the view
                 // reference is empty.
@@ -71,6 +74,7 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
             // A failed request is reported on its own; its field stays null, so that round never
             // reaches onComplete or the cache.
             override fun onFailure(msg: String?, e: Exception?) {
+                if (requested !== cityBean) return
                 BaseApplication.handler.post {
                     mMvpView?.get()?.onFailure(msg, e)
                 }
@@ -79,11 +83,13 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
     }
 
     private fun getPredictionDailyBean(latitude: String, longitude: String) {
+        val requested = cityBean
         WeatherOkHttp.getPredictionDailyWeather(
             latitude,
             longitude,
             object : BaseOkhttp.RequestCallback {
-                override fun onSuccess(response: String) {
+                override fun onSuccess(response: String): Unit = synchronized(this@WeatherPresenter) {
+                    if (requested !== cityBean) return@synchronized
                     val fromJson =
                         GsonUtils.parseObject(response, WeatherDailyBean::class.java)
                     BaseApplication.handler.post {
@@ -103,6 +109,7 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
                 }
 
                 override fun onFailure(msg: String?, e: Exception?) {
+                    if (requested !== cityBean) return
                     BaseApplication.handler.post {
                         mMvpView?.get()?.onFailure(msg, e)
                     }
@@ -113,11 +120,13 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
     }
 
     private fun getPredictionHourlyBean(latitude: String, longitude: String) {
+        val requested = cityBean
         WeatherOkHttp.getPredictionHourlyWeather(
             latitude,
             longitude,
             object : BaseOkhttp.RequestCallback {
-                override fun onSuccess(response: String) {
+                override fun onSuccess(response: String): Unit = synchronized(this@WeatherPresenter) {
+                    if (requested !== cityBean) return@synchronized
                     val fromJson =
                         GsonUtils.parseObject(response, WeatherHourlyBean::class.java)
                     BaseApplication.handler.post {
@@ -136,6 +145,7 @@ class WeatherPresenter : BasePresenter<WeatherFragmentNew>() {
                 }
 
                 override fun onFailure(msg: String?, e: Exception?) {
+                    if (requested !== cityBean) return
                     BaseApplication.handler.post {
                         mMvpView?.get()?.onFailure(msg, e)
                     }

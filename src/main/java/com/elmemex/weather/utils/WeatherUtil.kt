@@ -20,10 +20,11 @@ import kotlin.math.abs
  */
 fun readCsv(path: String): ArrayList<CityDataBean> {
     val list = ArrayList<CityDataBean>()
+    var sc: Scanner? = null
     try {
         val file = File(path)
         val inputStream = FileInputStream(file)
-        val sc = Scanner(inputStream, "UTF-8")
+        sc = Scanner(inputStream, "UTF-8")
         //不读取首行
         sc.nextLine()
         while (sc.hasNextLine()) {
@@ -34,6 +35,8 @@ fun readCsv(path: String): ArrayList<CityDataBean> {
         }
     } catch (e: Exception) {
         e.printStackTrace()
+    } finally {
+        sc?.close()
     }
 
     return list

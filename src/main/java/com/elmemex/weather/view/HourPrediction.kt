@@ -140,18 +140,21 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * Evaluated eagerly during construction, in declaration order, so each lazy it reads is fixed
-     * from that moment on.
+     * Lazy like the values it reads, so none of them is fixed before init sets the text sizes.
      */
-    private val curveHeight = verticalLineHeight - curveMarginTop - curveMarginBottom
+    private val curveHeight by lazy {
+        verticalLineHeight - curveMarginTop - curveMarginBottom
+    }
     private val curveEndY by lazy {
         verticalLineStartY + verticalLineHeight - curveMarginBottom
     }
 
     /**
-     * Also evaluated eagerly at construction, 23 fitted dp below the first horizontal line.
+     * Also lazy, 23 fitted dp below the first horizontal line.
      */
-    private val aqiTextTopMargin = firstHorizontalLineY + getFitSize(dp2px(23))
+    private val aqiTextTopMargin by lazy {
+        firstHorizontalLineY + getFitSize(dp2px(23))
+    }
 
     @SuppressLint("DrawAllocation")
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -210,17 +213,17 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
         previousWindSpeedDes = null
 
         super.onDraw(canvas)
-        // -1000 / 1000 stand for a missing temperature
+        // -1000 / 1000 stand for a missing temperature, or for no hours at all
         val minTemperature by lazy {
-            hourlyPredictionData.minBy { it.temperature ?: -1000.0 }.temperature ?: -1000.0
+            hourlyPredictionData.minByOrNull { it.temperature ?: -1000.0 }?.temperature ?: -1000.0
         }
 
         val maxTemperature by lazy {
-            hourlyPredictionData.maxBy { it.temperature ?: 1000.0 }.temperature ?: 1000.0
+            hourlyPredictionData.maxByOrNull { it.temperature ?: 1000.0 }?.temperature ?: 1000.0
         }
         val temperatureRange = maxTemperature - minTemperature
-        // A missing temperature takes the sentinel as its min key, so that hour wins minBy and
-        // this returns. The chart is drawn only when every hour has a temperature.
+        // A missing temperature takes the sentinel as its min key, so that hour wins minByOrNull
+        // and this returns. The chart is drawn only when there are hours and each has a temperature.
         if (minTemperature == -1000.0 || maxTemperature == 1000.0) {
             return
         }

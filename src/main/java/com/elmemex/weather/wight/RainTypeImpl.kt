@@ -81,7 +81,7 @@ class RainTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) : 
             }
             if (rain.x < 0) {
                 rain.x = width + rain.l
-            } else if (rain.x > height) {
+            } else if (rain.x > width + rain.l) {
                 rain.x = -rain.l
             }
         }
