@@ -69,7 +69,7 @@ fun aqiToDegree(kongQiAqi: Int?): String {
     // Outside zh_CN the raw number is returned, so a null AQI becomes the text "null".
     if (HomeActivity_w.language != Language.zh_CN)
         return "$kongQiAqi"
-    val string: String = when {
+    return when {
         kongQiAqi == null -> R.string.NULL
         // Bounds are exclusive: 49 is excellent, 50 is good, and 300 or more is serious.
         kongQiAqi < 50 -> R.string.excellent
@@ -79,7 +79,6 @@ fun aqiToDegree(kongQiAqi: Int?): String {
         kongQiAqi < 300 -> R.string.heavyPollution
         else -> R.string.seriousPollution
     }.getString()
-    return string
 }
 
 //天气现象——>天气String
@@ -118,7 +117,7 @@ fun skyToTextColor(str: String?): Int? {
 
 //天气现象——>背景Id
 fun codeToWeatherImageId(str: String?): Int {
-    val id: Int = when (str) {
+    return when (str) {
         "CLEAR_DAY" -> R.mipmap.clear_day  /*晴天*/
         "CLEAR_NIGHT" -> R.mipmap.clear_night  /*晴夜*/
         "PARTLY_CLOUDY_DAY" -> R.mipmap.pratly_cloudy  /*多云*/
@@ -130,7 +129,6 @@ fun codeToWeatherImageId(str: String?): Int {
         "WIND" -> R.mipmap.wind /*风*/
         else -> R.mipmap.ic_launcher
     }
-    return id
 }
 
 fun dateToWeek(format: String, dateS: String): String {
@@ -193,9 +191,9 @@ fun pressureText(pressure: Double?): String {
     if (pressure == null)
         return ""
     // For example, 101325 becomes "101.3".
-    val percent = pressure / 1000
+    val kiloPascal = pressure / 1000
     val string = R.string.pressure.getString()
-    return String.format(string, df.format(percent))
+    return String.format(string, df.format(kiloPascal))
 }
 
 /**
@@ -251,7 +249,7 @@ private fun fengXiang_(direction: Double?): String {
     if (direction == null)
         return "未知"
     // Matching uses exact Double equality. The callers only pass multiples of 45.
-    val string: Int = when (direction) {
+    val resId: Int = when (direction) {
         0.0 -> R.string._360_0  /*  无风向  0.0、360.0 */
         360.0 -> R.string._360_0
         22.5 -> R.string._22_5   /* 北附东         22.5  */
@@ -273,7 +271,7 @@ private fun fengXiang_(direction: Double?): String {
             return R.string.NULL.getString()
         }
     }
-    return string.getString()
+    return resId.getString()
 }
 
 fun fengDegree(speed: Double): String {

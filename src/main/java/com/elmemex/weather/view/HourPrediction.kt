@@ -214,13 +214,11 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
 
         super.onDraw(canvas)
         // -1000 / 1000 stand for a missing temperature, or for no hours at all
-        val minTemperature by lazy {
+        val minTemperature =
             hourlyPredictionData.minByOrNull { it.temperature ?: -1000.0 }?.temperature ?: -1000.0
-        }
 
-        val maxTemperature by lazy {
+        val maxTemperature =
             hourlyPredictionData.maxByOrNull { it.temperature ?: 1000.0 }?.temperature ?: 1000.0
-        }
         val temperatureRange = maxTemperature - minTemperature
         // A missing temperature takes the sentinel as its min key, so that hour wins minByOrNull
         // and this returns. The chart is drawn only when there are hours and each has a temperature.
@@ -235,9 +233,9 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
         canvas?.drawLine(horizontalLineStartX, firstHorizontalLineY, width - 20F, firstHorizontalLineY, linePaint)
         canvas?.drawLine(horizontalLineStartX, speedLineStartY, width - 20F, speedLineStartY, linePaint)
         canvas?.drawText(context.resources.getString(R.string.atmosphere), textStartX, aqiTextTopMargin, textPaint)
-        val winPower = context.resources.getString(R.string.windPower)
-        textPaint.getTextBounds(winPower, 0, winPower.length, textBounds)
-        canvas?.drawText(winPower, textStartX, speedLineStartY + textBounds.height() / 2F, textPaint)
+        val windPower = context.resources.getString(R.string.windPower)
+        textPaint.getTextBounds(windPower, 0, windPower.length, textBounds)
+        canvas?.drawText(windPower, textStartX, speedLineStartY + textBounds.height() / 2F, textPaint)
 
         for (i in hourlyPredictionData.indices) {
             canvas?.drawLine(
@@ -269,11 +267,11 @@ class HourPrediction @JvmOverloads constructor(context: Context, attributeSet: A
                 // Icon and sky text fill the column to the right of x, and the last hour has no
                 // such column.
                 if (i < hourlyPredictionData.size - 1) {
-                    val temp = BitmapFactory.decodeResource(
-                        context?.resources,
+                    val icon = BitmapFactory.decodeResource(
+                        context.resources,
                         codeToWeatherImageId(hourlyBean.sky)
                     )
-                    val weatherIcon = zoomImg(temp, iconSize.toInt(), iconSize.toInt())
+                    val weatherIcon = zoomImg(icon, iconSize.toInt(), iconSize.toInt())
                     canvas?.drawBitmap(weatherIcon, x + (hourlyWidthAvg - iconSize) / 2, iconY, curvePaint)
 
                     val skyDes = hourlyBean.skyDes
