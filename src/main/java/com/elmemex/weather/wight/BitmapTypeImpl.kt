@@ -26,7 +26,7 @@ class BitmapTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) 
      */
     private var preCount = 0
 
-    private val bitmap: ArrayList<BitmapHolder> by lazy { ArrayList<BitmapHolder>() }
+    private val holders: ArrayList<BitmapHolder> by lazy { ArrayList<BitmapHolder>() }
 
     private val paint: Paint by lazy { Paint() }
 
@@ -55,14 +55,14 @@ class BitmapTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) 
         // Only the first count holders are drawn. The size check covers the list still being empty
         // before generate has filled it.
         for (i in 0 until count) {
-            if (bitmap.size > i) {
-                val c = bitmap[i]
-                c.bitmap?.let { canvas.drawBitmap(it, c.x, c.y, paint) }
+            if (holders.size > i) {
+                val holder = holders[i]
+                holder.bitmap?.let { canvas.drawBitmap(it, holder.x, holder.y, paint) }
             }
         }
         // Every holder moves, drawn or not. It turns left once its right edge passes width and
         // turns right once x drops below 0.
-        for (holder in bitmap) {
+        for (holder in holders) {
             if ((holder.x + (holder.bitmap?.width ?: 0)) > width) {
                 holder.isAdd = false
             } else if (holder.x < 0) {
@@ -79,31 +79,31 @@ class BitmapTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) 
     override fun generate() {
         // Holders are created once, and only once width and height are known. Later calls keep
         // their current positions.
-        if (bitmap.isEmpty() && width != 0 && height != 0) {
-            bitmap.add(BitmapHolder().apply {
+        if (holders.isEmpty() && width != 0 && height != 0) {
+            holders.add(BitmapHolder().apply {
                 x = getRandom(0, width).toFloat()
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.yun1)
             })
-            bitmap.add(BitmapHolder().apply {
+            holders.add(BitmapHolder().apply {
                 x = getRandom(0, width).toFloat()
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.yun1)
             })
-            bitmap.add(BitmapHolder().apply {
+            holders.add(BitmapHolder().apply {
                 x = getRandom(0, width).toFloat()
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.yun1)
             })
-            bitmap.add(BitmapHolder().apply {
+            holders.add(BitmapHolder().apply {
                 x = getRandom(0, width).toFloat()
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.yun1)
             })
-            bitmap.add(BitmapHolder().apply {
+            holders.add(BitmapHolder().apply {
                 x = getRandom(0, width).toFloat()
                 bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.yun1)
             })
             // Even indices start moving right and odd ones left. setBackgroundAndBitmap overrides
             // this when count changes.
-            bitmap.forEachIndexed { i, c ->
-                c.isAdd = (i and 1) == 0
+            holders.forEachIndexed { i, holder ->
+                holder.isAdd = (i and 1) == 0
             }
         }
         setBackgroundAndBitmap()
@@ -157,59 +157,59 @@ class BitmapTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) 
             // For width 1080 and a 300 px bitmap, x comes out as 760, 800, -60 and -240. The last
             // two start below 0, so they move right.
             if (count == 4) {
-                for (i in 0 until bitmap.size) {
+                for (i in 0 until holders.size) {
                     when (i) {
                         0 -> {
-                            bitmap[i].isAdd = false
-                            bitmap[i].y = height * 0.2f
-                            bitmap[i].x = width - (bitmap[i].bitmap?.width
-                                ?: 0) - 20.toFloat()
+                            holders[i].isAdd = false
+                            holders[i].y = height * 0.2f
+                            holders[i].x = width - (holders[i].bitmap?.width
+                                ?: 0) - 20f
                         }
                         1 -> {
-                            bitmap[i].isAdd = false
-                            bitmap[i].y = height * 0.2f
-                            bitmap[i].x = width - (bitmap[i].bitmap?.width ?: 0) + 20.toFloat()
+                            holders[i].isAdd = false
+                            holders[i].y = height * 0.2f
+                            holders[i].x = width - (holders[i].bitmap?.width ?: 0) + 20f
                         }
                         2 -> {
-                            bitmap[i].isAdd = true
-                            bitmap[i].y = height * 0.3f
-                            bitmap[i].x = -(bitmap[i].bitmap?.width ?: 0) * 0.2f
+                            holders[i].isAdd = true
+                            holders[i].y = height * 0.3f
+                            holders[i].x = -(holders[i].bitmap?.width ?: 0) * 0.2f
                         }
                         3 -> {
-                            bitmap[i].isAdd = true
-                            bitmap[i].y = height * 0.3f
-                            bitmap[i].x = -(bitmap[i].bitmap?.width ?: 0) * 0.8f
+                            holders[i].isAdd = true
+                            holders[i].y = height * 0.3f
+                            holders[i].x = -(holders[i].bitmap?.width ?: 0) * 0.8f
                         }
                     }
                 }
             } else if (count == 5) {
-                for (i in 0 until bitmap.size) {
+                for (i in 0 until holders.size) {
                     when (i) {
                         0 -> {
-                            bitmap[i].isAdd = false
-                            bitmap[i].y = height * 0.2f
-                            bitmap[i].x =
-                                width - (bitmap[i].bitmap?.width ?: 0) - 50.toFloat()
+                            holders[i].isAdd = false
+                            holders[i].y = height * 0.2f
+                            holders[i].x =
+                                width - (holders[i].bitmap?.width ?: 0) - 50f
                         }
                         1 -> {
-                            bitmap[i].isAdd = false
-                            bitmap[i].y = height * 0.2f
-                            bitmap[i].x = width - (bitmap[i].bitmap?.width ?: 0) + 20.toFloat()
+                            holders[i].isAdd = false
+                            holders[i].y = height * 0.2f
+                            holders[i].x = width - (holders[i].bitmap?.width ?: 0) + 20f
                         }
                         2 -> {
-                            bitmap[i].isAdd = true
-                            bitmap[i].y = height * 0.3f
-                            bitmap[i].x = -(bitmap[i].bitmap?.width ?: 0) * 0.2f
+                            holders[i].isAdd = true
+                            holders[i].y = height * 0.3f
+                            holders[i].x = -(holders[i].bitmap?.width ?: 0) * 0.2f
                         }
                         3 -> {
-                            bitmap[i].isAdd = true
-                            bitmap[i].y = height * 0.3f
-                            bitmap[i].x = -(bitmap[i].bitmap?.width ?: 0) * 0.8f
+                            holders[i].isAdd = true
+                            holders[i].y = height * 0.3f
+                            holders[i].x = -(holders[i].bitmap?.width ?: 0) * 0.8f
                         }
                         4 -> {
-                            bitmap[i].isAdd = true
-                            bitmap[i].y = height * 0.4f
-                            bitmap[i].x = width / 2f + 30
+                            holders[i].isAdd = true
+                            holders[i].y = height * 0.4f
+                            holders[i].x = width / 2f + 30
                         }
                     }
                 }

@@ -11,11 +11,9 @@ import android.graphics.drawable.Drawable
  */
 class RainTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) : BaseType(context, dynamicWeatherView) {
 
-    private var r: RainHolder? = null
-
     private val mPaint: Paint by lazy { Paint() }
 
-    private var mRains: ArrayList<RainHolder>? = null
+    private val mRains = ArrayList<RainHolder>()
 
     var mBackground: Drawable? = null
         set(value) {
@@ -27,7 +25,6 @@ class RainTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) : 
         mPaint.isAntiAlias = true
         mPaint.color = Color.WHITE
         mPaint.strokeWidth = 5f
-        mRains = ArrayList()
     }
 
     /**
@@ -45,44 +42,43 @@ class RainTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) : 
                 getRandom(dp2px(5f), dp2px(9f)),
                 getRandom(20, 100)
             )
-            mRains!!.add(rain)
+            mRains.add(rain)
         }
     }
 
     override fun onDraw(canvas: Canvas) {
         // Drops are created on the first draw, once the view has a size.
-        if (mRains == null || mRains!!.isEmpty()) {
+        if (mRains.isEmpty()) {
             generate()
         }
         clearCanvas(canvas)
         mBackground?.draw(canvas)
 
         // Draw Rain
-        for (rain in mRains!!) {
-            r = rain
-            mPaint.alpha = rain.a
-            // Streaks slant left by a tenth of their length. l = 40 ends 4 px left and 40 px down.
+        for (rain in mRains) {
+            mPaint.alpha = rain.alpha
+            // Streaks slant left by a tenth of their length. A length of 40 ends 4 px left and 40 px
+            // down.
             canvas.drawLine(
                 rain.x.toFloat(),
                 rain.y.toFloat(),
-                rain.x - rain.l * 0.1f,
-                (rain.y + rain.l).toFloat(),
+                rain.x - rain.length * 0.1f,
+                (rain.y + rain.length).toFloat(),
                 mPaint
             )
         }
         // The horizontal step truncates to Int, so streaks shorter than 10 px fall straight down.
-        for (rain in mRains!!) {
-            r = rain
-            rain.y += rain.s
-            rain.x -= (rain.l * 0.1f).toInt()
+        for (rain in mRains) {
+            rain.y += rain.speed
+            rain.x -= (rain.length * 0.1f).toInt()
             if (rain.y > height) {
-                // Restarting at -l keeps the streak hidden until it slides in from the top.
-                rain.y = -rain.l
+                // Restarting at -length keeps the streak hidden until it slides in from the top.
+                rain.y = -rain.length
             }
             if (rain.x < 0) {
-                rain.x = width + rain.l
-            } else if (rain.x > width + rain.l) {
-                rain.x = -rain.l
+                rain.x = width + rain.length
+            } else if (rain.x > width + rain.length) {
+                rain.x = -rain.length
             }
         }
     }
@@ -90,8 +86,8 @@ class RainTypeImpl(context: Context?, dynamicWeatherView: DynamicWeatherView) : 
     private inner class RainHolder(
         internal var x: Int,
         internal var y: Int,
-        internal var l: Int,
-        internal var s: Int,
-        internal var a: Int
+        internal var length: Int,
+        internal var speed: Int,
+        internal var alpha: Int
     )
 }
