@@ -57,18 +57,18 @@ class ManageCityActivity: BaseActivity(), BaseRecyclerAdapter.OnItemClickListene
             val weatherString = SPUtil.getInstance().getString(it.cityCode)
             // weather is treated as nullable; when it is null, skycon and temperature stay null
             // but the city still gets a row.
-            var weather = GsonUtils.parseObject(weatherString, CityWeather::class.java)
-            val beam = ManageCityBean()
-            beam.address = it.address
-            beam.city = it.cityName
-            beam.skycon = weather?.realTimeBean?.result?.skycon
-            beam.temperature = weather?.realTimeBean?.result?.temperature
-            list.add(beam)
+            val weather = GsonUtils.parseObject(weatherString, CityWeather::class.java)
+            val bean = ManageCityBean()
+            bean.address = it.address
+            bean.city = it.cityName
+            bean.skycon = weather?.realTimeBean?.result?.skycon
+            bean.temperature = weather?.realTimeBean?.result?.temperature
+            list.add(bean)
         }
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        (EventBus.getDefault()).post(EventBusMsg().apply {
+        EventBus.getDefault().post(EventBusMsg().apply {
             type = MsgType.chooseCity
             // The posted position is that row index, which equals the city's index in citys.
             data = position
@@ -87,7 +87,7 @@ class ManageCityActivity: BaseActivity(), BaseRecyclerAdapter.OnItemClickListene
                 // Position 0 posts nothing and removes nothing; the dialog just closes.
                 return@setPositiveButton
             }
-            (EventBus.getDefault()).post(EventBusMsg().apply {
+            EventBus.getDefault().post(EventBusMsg().apply {
                 type = MsgType.deleteCity
                 // Read before the local removeAt below, so the removed city is taken by the same
                 // index the list row had.
