@@ -20,7 +20,7 @@ class AgreementActivity : AppCompatActivity() {
          */
         val key = "agreement"
     }
-    private var isToAct = false
+    private var accepted = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agreement_base)
@@ -48,11 +48,11 @@ class AgreementActivity : AppCompatActivity() {
                 SPUtil.getInstance().putBoolean(key,true)
                 // Only the first accepted tap sets the result and finishes; further taps before
                 // the screen closes still store the key but skip a second finish.
-                if (!isToAct){
+                if (!accepted){
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
-                isToAct = true
+                accepted = true
             } else {
                 Toast.makeText(this, "请先勾选同意《隐私声明》和《服务协议》", Toast.LENGTH_SHORT).show()
             }

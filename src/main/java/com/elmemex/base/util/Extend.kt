@@ -50,13 +50,13 @@ fun String.toMd5(): String {
         try {
             val builder = StringBuilder()
             for (i in it.indices) {
-                var da = Integer.toHexString(0xff and it[i].toInt())
+                var hex = Integer.toHexString(0xff and it[i].toInt())
                 // Pads single-digit bytes to two characters, so 0x0a becomes "0a" and the result
                 // is always 32 characters.
-                if (da.length == 1) {
-                    da = "0$da"
+                if (hex.length == 1) {
+                    hex = "0$hex"
                 }
-                builder.append(da)
+                builder.append(hex)
             }
             builder.toString()
         } catch (e: Exception) {

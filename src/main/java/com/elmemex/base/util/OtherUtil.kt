@@ -11,9 +11,9 @@ import java.io.File
  */
 fun toAppOpenApkFile(file: File, context: Context, authorityName: String) {
     if (file.exists().not()) return
-    val i = Intent(Intent.ACTION_VIEW)
-    val data = FileProvider.getUriForFile(context, authorityName, file)
-    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    i.setDataAndType(data, "application/vnd.android.package-archive")
-    context.startActivity(i)
+    val intent = Intent(Intent.ACTION_VIEW)
+    val uri = FileProvider.getUriForFile(context, authorityName, file)
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    intent.setDataAndType(uri, "application/vnd.android.package-archive")
+    context.startActivity(intent)
 }
