@@ -47,7 +47,7 @@ import java.util.TreeMap
 
 class HomeActivity : BaseActivity() {
 
-    var str = ""
+    var userName = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_home2_cjy
@@ -88,16 +88,16 @@ class HomeActivity : BaseActivity() {
             // A third-party login with no stored username falls back to "othername", then to "用户"
             // plus the id from the stored user bean.
             if (SPUtil.getInstance().getString("username","")==""&&SPUtil.getInstance().getBoolean("isloginbythird",false)){
-                str =SPUtil.getInstance().getString("othername","")
-                if (TextUtils.isEmpty(str)){
-                    str =  "用户"+GsonUtils.parseObject(SPUtil.getInstance().getString("userbean"),UserBean::class.java).data.id
+                userName =SPUtil.getInstance().getString("othername","")
+                if (TextUtils.isEmpty(userName)){
+                    userName =  "用户"+GsonUtils.parseObject(SPUtil.getInstance().getString("userbean"),UserBean::class.java).data.id
                 }
             }else{
-                str=SPUtil.getInstance().getString("username","")
+                userName=SPUtil.getInstance().getString("username","")
             }
             BaseConstant.userId = GsonUtils.parseObject(SPUtil.getInstance().getString("userbean"),UserBean::class.java).data.id
 
-            tv_user_name.text=str
+            tv_user_name.text=userName
             iv_user_avatar.setImageResource(R.mipmap.icon_user_avatar_2)
             if(!GetDataUtils.isVip()){
                 tv_me_tip.text="开通VIP享受更多服务"
@@ -108,12 +108,10 @@ class HomeActivity : BaseActivity() {
                     startActivity(Intent(mContext,PayActivity::class.java))
                 }
             }else {
-                // This local str shadows the field; only the tip text uses it.
-                var str = ""
                 // Keeps the expiry text before its last space, e.g. "a b c" becomes "a b". If
                 // there is no space, lastIndexOf gives -1 and substring throws, so the tip ends up
                 // with an empty time.
-                str = try {
+                val expiry = try {
                     val vipLevel = GetDataUtils.vipLevel()
                     val expireTime = GetDataUtils.vipExpireTime()
                         .substring(0, GetDataUtils.vipExpireTime().lastIndexOf(" "))
@@ -126,7 +124,7 @@ class HomeActivity : BaseActivity() {
                 } catch (e: Exception) {
                     ""
                 }
-                tv_me_tip.text = "会员到期时间：$str"
+                tv_me_tip.text = "会员到期时间：$expiry"
             }
         }
 
@@ -250,9 +248,9 @@ class HomeActivity : BaseActivity() {
         sdk.setOnClickListener { WebViewActivity.gotoProtocolText(this, ProtocolEnum.sdk) }
         info.setOnClickListener { WebViewActivity.gotoProtocolText(this, ProtocolEnum.permissions) }
         protocol.setOnClickListener {
-            var data=Intent(this,AgreementContentActivity::class.java)
-            data.putExtra("agreement_flag","fuwu")
-            startActivity(data)
+            val intent=Intent(this,AgreementContentActivity::class.java)
+            intent.putExtra("agreement_flag","fuwu")
+            startActivity(intent)
         }
         zhuxiao.setOnClickListener {
             deleteUser()
@@ -364,9 +362,9 @@ class HomeActivity : BaseActivity() {
        toast(this,"注销成功")
     }
     private fun exitLogin() {
-        val listener= DialogExitLogin()
-        listener.show(supportFragmentManager,"退出登录")
-        listener.setLoginListener(object : DialogExitLogin.DialogExitLoginListener {
+        val dialog= DialogExitLogin()
+        dialog.show(supportFragmentManager,"退出登录")
+        dialog.setLoginListener(object : DialogExitLogin.DialogExitLoginListener {
             override fun yes() {
                 SPUtil.getInstance().putBoolean("islogin",false)
                     .putBoolean("iscode",false)
@@ -381,7 +379,7 @@ class HomeActivity : BaseActivity() {
                     .putString("username", "")
                     .putString("userpwd","")
 
-                listener.dismiss()
+                dialog.dismiss()
                 Toast.makeText(mContext,"退出成功",Toast.LENGTH_SHORT).show()
                 gone(tv_user_name, tv_me_tip)
                 visible(tv_main_login)
@@ -389,7 +387,7 @@ class HomeActivity : BaseActivity() {
             }
 
             override fun no() {
-                listener.dismiss()
+                dialog.dismiss()
             }
 
         })
@@ -429,19 +427,19 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * e is never run if the location service is not a LocationManager.
+     * action is never run if the location service is not a LocationManager.
      */
-    private fun toWeatherAct(e:()->Unit) {
+    private fun toWeatherAct(action:()->Unit) {
         val locationManager = getSystemService(Context.LOCATION_SERVICE)
         if (locationManager !is LocationManager) return
         // Either GPS or network location is enough to continue.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         ) {
-            e()
+            action()
         } else {
-            // "yes" opens location settings with request code 101 and does not run e, so the user
-            // must tap again. "no" runs e anyway, without location enabled.
+            // "yes" opens location settings with request code 101 and does not run action, so the
+            // user must tap again. "no" runs action anyway, without location enabled.
             AlertDialog.Builder(this@HomeActivity)
                 .setMessage(R.string.openLocation)
                 .setPositiveButton(R.string.yes) { dialog, which ->
@@ -451,7 +449,7 @@ class HomeActivity : BaseActivity() {
                     )
                 }
                 .setNegativeButton(R.string.no) { dialog, which ->
-                    e()
+                    action()
                 }
                 .show()
         }

@@ -143,11 +143,7 @@ class HomeFragment : BaseFragment() {
     }
     private fun toWeatherAct(action:()->Unit){
         // A null context or an unexpected service type returns early, and action is never called.
-        val systemService = context?.getSystemService(Context.LOCATION_SERVICE)
-        val locationManager = if (systemService is LocationManager)
-            systemService
-        else
-            null
+        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         if (locationManager == null)
             return
         // The dialog appears only when both the GPS and network providers are off. If either one
