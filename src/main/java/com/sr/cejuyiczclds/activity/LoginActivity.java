@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ivLoginByQQ.setOnClickListener(this);
         ivLoginByWX.setOnClickListener(this);
 
-        initWhtch();
+        initWatcher();
         etUserName.addTextChangedListener(watcher);
         etUserPwd.addTextChangedListener(watcher);
 
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void initWhtch() {
+    private void initWatcher() {
         watcher = new TextWatcher() {
 
             @Override
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
     }
 
-    private void loginBYWX() {
+    private void loginByWX() {
         if (!api.isWXAppInstalled()) {
             Toast.makeText(this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
@@ -286,17 +286,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         CheckBox checkBox = findViewById(R.id.isAgree);
-        boolean flag = checkBox.isChecked();
+        boolean agreed = checkBox.isChecked();
         switch (v.getId()) {
             case R.id.tv_login_2:
-                if (!flag) {
+                if (!agreed) {
                     Toast.makeText(this, "请先同意《用户服务协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 login();
                 break;
             case R.id.tv_add_user:
-                if (!flag) {
+                if (!agreed) {
                     Toast.makeText(this, "请先同意《用户服务协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.tv_reset_pwd:
-                if (!flag) {
+                if (!agreed) {
                     Toast.makeText(this, "请先同意《用户服务协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent1);
                 break;
             case R.id.iv_login_qq://第三方登录qq
-                if (!flag) {
+                if (!agreed) {
                     Toast.makeText(this, "请先同意《用户服务协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -322,12 +322,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginByQQ();
                 break;
             case R.id.iv_login_wx:
-                if (!flag) {
+                if (!agreed) {
                     Toast.makeText(this, "请先同意《用户服务协议》和《隐私政策》", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 otherLoginFlag = true;
-                loginBYWX();
+                loginByWX();
                 break;
         }
     }

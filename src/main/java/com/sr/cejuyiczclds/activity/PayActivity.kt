@@ -97,31 +97,30 @@ class PayActivity : BaseActivity() {
         findViewById<CheckBox>(R.id.ck_ali_pay).isChecked = true
         payType = 0
 
-        addDataForlist()
+        addDataForList()
 
-        val recycler_manager = LinearLayoutManager(context)
-        recycler_manager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = recycler_manager
+        val recyclerManager = LinearLayoutManager(context)
+        recyclerManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = recyclerManager
         findViewById<RecyclerView>(R.id.recyclerView).adapter = VipRecylerViewAdapter(list)
 
         //点击事件
         initListener()
         //设置协议
         val title = "《会员服务协议》"
-        val span_title = SpannableString(title)//spanBuilder 第一句
-        span_title.setSpan(object : ClickableSpan() {
+        val spanTitle = SpannableString(title)//spanBuilder 第一句
+        spanTitle.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.goToH5(this@PayActivity, "http://test.example/privacy_policy/aaa_jianbao/$packageName/pay_protocol.html?appName=${packageManager.getApplicationLabel(applicationInfo)}&companyName=Example Studio&email=contact@mail.example")
             }
-        }, 0, span_title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, spanTitle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val builder = SpannableStringBuilder()
         builder.append("同意")
         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF338BFF"))
         val start = builder.length
-        builder.append(span_title)
+        builder.append(spanTitle)
         builder.setSpan(colorSpan, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        val spanedResult = SpannedString(builder)
-        findViewById<TextView>(R.id.agreementText).text = spanedResult
+        findViewById<TextView>(R.id.agreementText).text = SpannedString(builder)
         findViewById<TextView>(R.id.agreementText).movementMethod = LinkMovementMethod.getInstance()
 
     }
@@ -181,7 +180,7 @@ class PayActivity : BaseActivity() {
     /**
      * 创建会员列表数据
      */
-    private fun addDataForlist() {
+    private fun addDataForList() {
         list.clear()
         list.add(
             PayBean(
@@ -381,9 +380,9 @@ class PayActivity : BaseActivity() {
 
         })
     }
-private fun msg(int: Int){
+private fun msg(what: Int){
     val msg=Message.obtain().also {
-        it.what=int
+        it.what=what
     }
     handler.sendMessage(msg)
 }

@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 class SoundActivity : BaseActivity() {
 
     private var recorder: MyRecorder? = null
-    private var flag = true
+    private var sampling = true
     private var job: Job? = null
-    private var builder: AdController? = null
+    private var adController: AdController? = null
 
     override fun initView() {
         // externalCacheDir can be null or missing; then recorder stays null and onResume never
@@ -28,7 +28,7 @@ class SoundActivity : BaseActivity() {
         this.externalCacheDir?.run {
             if (this.exists()){
                 setTitleText(R.string.decibelMeter)
-                var soundFile = File(this, "temp.amr")
+                val soundFile = File(this, "temp.amr")
 
                 // An old temp.amr is deleted and recreated so each recording starts from an empty
                 // file.
@@ -38,9 +38,9 @@ class SoundActivity : BaseActivity() {
                 soundFile.createNewFile()
                 recorder = MyRecorder(soundFile)
 
-                builder = AdController.Builder(this@SoundActivity, "decibel_meter").setContainer(
+                adController = AdController.Builder(this@SoundActivity, "decibel_meter").setContainer(
                     findViewById(R.id.frameLayout)).create()
-                builder?.show()
+                adController?.show()
 
             }
         }
@@ -58,11 +58,11 @@ class SoundActivity : BaseActivity() {
         // Sampling starts only if startRecording reports true.
         if (recorder?.startRecording()==true) {
             lg("startRecording")
-            flag = true
+            sampling = true
             try {
                 // Samples the amplitude every 100 ms until paused and shows it in decibels
                 job = GlobalScope.launch {
-                    while (flag) {
+                    while (sampling) {
                         // Stops the loop if the recorder has been cleared.
                         val vol = recorder?.maxAmplitude ?: break
                         // Zero is skipped because log10(0) is negative infinity; the last reading
@@ -86,7 +86,7 @@ class SoundActivity : BaseActivity() {
 
     override fun onPause() {
         // Cancelling ends the loop at once, even in its delay, so a quick resume starts only one.
-        flag = false
+        sampling = false
         job?.cancel()
         recorder?.deleteRecordingFile()
         super.onPause()

@@ -36,8 +36,7 @@ public class VipRecylerViewAdapter extends RecyclerView.Adapter<VipRecylerViewAd
     @Override
     public VipRecylerViewAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         context = parent.getContext();
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vip_pay, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_vip_pay, parent, false));
     }
 
     @Override
@@ -60,10 +59,10 @@ public class VipRecylerViewAdapter extends RecyclerView.Adapter<VipRecylerViewAd
             holder.tvDayMoney.setText(OtherUtils.numFormat(paylist.get(position).getMoney() / paylist.get(position).getDay(), 1, 3, 2, 2) + "元");
         }
 
-        SpannableString snap = new SpannableString("￥" + paylist.get(position).getOldMoney());
+        SpannableString oldMoney = new SpannableString("￥" + paylist.get(position).getOldMoney());
         StrikethroughSpan span = new StrikethroughSpan();
-        snap.setSpan(span, 0, snap.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.tvOldMoney.setText(snap);
+        oldMoney.setSpan(span, 0, oldMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.tvOldMoney.setText(oldMoney);
 
         // Shown ratio is money over oldMoney, e.g. 15 against 30 gives 0.5 before formatting.
         holder.tvzhekou.setText("| 限时" + OtherUtils.numFormat(paylist.get(position).getMoney() / paylist.get(position).getOldMoney(), 1, 3, 2, 2) + "折");
